@@ -1,0 +1,9 @@
+package com.pridato.bidwars4;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.pridato.bidwars4";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 415;
+    public static final String VERSION_NAME = "2.1.1";
+}
