@@ -13,7 +13,7 @@ public class BidWarsApplication extends Application implements Configuration.Pro
                         .build();
     }
 
-    @Override protected void onCreate() {
+    @Override public void onCreate() {
         Logger.d("SafeDK|SafeDK: App> Lcom/pridato/notification/BidWarsApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();

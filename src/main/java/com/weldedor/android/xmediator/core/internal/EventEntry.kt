@@ -1,0 +1,3 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal data class EventEntry(val key: String, val value: String)

@@ -1,0 +1,23 @@
+package com.pridato.notification
+
+import com.pridato.bidwars4.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class BidWarsApplicationTest {
+    @Test fun startsFromManifestWithLabelIconSafeDkHookAndWorkConfiguration() {
+        val app = RuntimeEnvironment.getApplication() as BidWarsApplication
+        assertEquals(app.getString(R.string.app_name), app.applicationInfo.loadLabel(app.packageManager))
+        assertEquals("Bid Wars", app.getString(R.string.app_name))
+        assertEquals(0x7f100000, app.applicationInfo.icon)
+        assertFalse(ShadowLog.getLogsForTag("SafeDK").isEmpty())
+        assertNotNull(app.workManagerConfiguration)
+    }
+}
