@@ -1,5 +1,6 @@
 package com.pridato.notification
 
+import androidx.work.WorkManager
 import com.pridato.bidwars4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,6 @@ class BidWarsApplicationTest {
         assertEquals("Bid Wars", app.getString(R.string.app_name))
         assertEquals(0x7f100000, app.applicationInfo.icon)
         assertFalse(ShadowLog.getLogsForTag("SafeDK").isEmpty())
-        assertNotNull(app.workManagerConfiguration)
+        assertNotNull(WorkManager.getInstance(app))
     }
 }
