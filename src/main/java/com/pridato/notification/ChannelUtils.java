@@ -37,7 +37,7 @@ public class ChannelUtils {
         Context context, String channel_id, String channel_name, int importance) {
         NotificationChannel channel =
             BuildChannel(channel_id, channel_name, "", importance);
-        channel.setSound(null, (AudioAttributes) null);
+        channel.setSound(null, null);
         Register(context, channel);
     }
 
