@@ -45,7 +45,7 @@ class AdSessionServiceTest {
         val notification = shadowOf(service).lastForegroundNotification
         assertEquals(label, notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("ad_session", notification.channelId)
-        assertEquals(0x7f100000, notification.smallIcon.resId)
+        assertEquals(com.pridato.bidwars4.R.mipmap.app_icon, notification.smallIcon.resId)
         assertTrue(notification.flags and Notification.FLAG_ONGOING_EVENT != 0)
         val channel = service.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("ad_session")
         assertEquals(label, channel.name)

@@ -17,7 +17,7 @@ class BidWarsApplicationTest {
         val app = RuntimeEnvironment.getApplication() as BidWarsApplication
         assertEquals(app.getString(R.string.app_name), app.applicationInfo.loadLabel(app.packageManager))
         assertEquals("Bid Wars", app.getString(R.string.app_name))
-        assertEquals(0x7f100000, app.applicationInfo.icon)
+        assertEquals(R.mipmap.app_icon, app.applicationInfo.icon)
         assertFalse(ShadowLog.getLogsForTag("SafeDK").isEmpty())
         assertNotNull(WorkManager.getInstance(app))
     }

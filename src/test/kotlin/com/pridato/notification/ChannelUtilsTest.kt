@@ -26,7 +26,7 @@ class ChannelUtilsTest {
         assertEquals(Uri.parse("android.resource://com.pridato.bidwars4/raw/notificationsound"), channel.sound)
         assertEquals(AudioAttributes.USAGE_NOTIFICATION, channel.audioAttributes.usage)
         assertEquals(AudioAttributes.CONTENT_TYPE_SONIFICATION, channel.audioAttributes.contentType)
-        assertEquals(0x7f120007, activity.resources.getIdentifier("notificationsound", "raw", activity.packageName))
+        assertEquals(R.raw.notificationsound, activity.resources.getIdentifier("notificationsound", "raw", activity.packageName))
         assertTrue(activity.resources.openRawResource(R.raw.notificationsound).use { it.read() } >= 0)
     }
 
