@@ -59,7 +59,7 @@ class XMediatorGoogleUMPStandaloneCMPProvider : CMPProvider {
 
         UserMessagingPlatform.getConsentInformation(application).requestConsentInfoUpdate(
             activity,
-            params.crateRequestParameters(application),
+            params.createRequestParameters(application),
             {
                 // Success means only that consent info was updated. Showing a form is left to
                 // gatherConsentIfRequired.
@@ -130,7 +130,7 @@ class XMediatorGoogleUMPStandaloneCMPProvider : CMPProvider {
         return error(CMPError.ShowPrivacyFormFailed(ACTIVITY_NOT_FOUND_CODE, ACTIVITY_NOT_FOUND))
     }
 
-    private fun CMPParams.crateRequestParameters(context: Context): ConsentRequestParameters =
+    private fun CMPParams.createRequestParameters(context: Context): ConsentRequestParameters =
         ConsentRequestParameters.Builder()
             .setTagForUnderAgeOfConsent(isChildDirected)
             .setConsentDebugSettings(
