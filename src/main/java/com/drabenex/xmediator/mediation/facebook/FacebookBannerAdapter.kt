@@ -57,12 +57,11 @@ internal class FacebookBannerAdapter(
         payload: String?
     ): AdView.AdViewLoadConfig {
         XMediatorLogger.debug(Category.facebook) { "Banner buildLoadAdConfig placement ${params.placementId} with payload $payload" }
-        val builder = adView.buildLoadAdConfig().apply {
+        return adView.buildLoadAdConfig().apply {
             withAdListener(adListener)
             // A null payload loads without a bid.
             payload?.let { withBid(it) }
-        }
-        return builder.build()
+        }.build()
     }
 
     override fun destroy() {

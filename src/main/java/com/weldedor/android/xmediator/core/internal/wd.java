@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class wd implements vk {
-  @Override // com.weldedor.android.xmediator.core.internal.vk
+  @Override
   public final uk_2 a(String factoryName) {
     // Fails with NullPointerException on a null name before anything is built.
     factoryName.getClass();
